@@ -229,8 +229,11 @@ public class ShentuFlutterUtilPlugin implements FlutterPlugin, MethodCallHandler
         result.success("");
         break;
       case "wxShare":
-        String payload = call.arguments.toString();
-        startIntent(context, "wxShare", "data", payload);
+      case "initWechat":
+      case "umengOneKeyLogin":
+      case "initUmengOneKeyLogin":
+        String payload = String.valueOf(call.arguments);
+        startIntent(context, call.method, "data", payload);
         result.success("");
         break;
       default:

@@ -95,6 +95,7 @@ public class STMainActivity extends FlutterActivity {
         intentFilter0.addAction("umengLoginCallBack");
         intentFilter0.addAction("initWechat");
         intentFilter0.addAction("wechatLogin");
+        intentFilter0.addAction("initUmengOneKeyLogin");
         registerAppReceiver(flutterReceiver,intentFilter0);
     }
 

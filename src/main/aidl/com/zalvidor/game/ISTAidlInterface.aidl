@@ -1,0 +1,6 @@
+package com.zalvidor.game;
+
+interface ISTAidlInterface {
+    void setGuid(long guid);
+    String getData();
+}

@@ -1,0 +1,26 @@
+package io.flutter.embedding.engine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for Flutter's engine cache (not served here): engines kept by id. */
+public class FlutterEngineCache {
+    private static final FlutterEngineCache instance = new FlutterEngineCache();
+    private final Map<String, FlutterEngine> engines = new HashMap<>();
+
+    public static FlutterEngineCache getInstance() {
+        return instance;
+    }
+
+    public FlutterEngine get(String engineId) {
+        return engines.get(engineId);
+    }
+
+    public void put(String engineId, FlutterEngine engine) {
+        engines.put(engineId, engine);
+    }
+
+    public void clear() {
+        engines.clear();
+    }
+}
