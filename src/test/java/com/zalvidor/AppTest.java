@@ -50,6 +50,8 @@ public abstract class AppTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // Android names the application's process after the package unless the manifest names one.
+        app.getApplicationInfo().processName = app.getPackageName();
         System.setOut(new PrintStream(printed, true));
         FlutterUtil.buildFlutterEngine(app).getDartExecutor().setDartHandler("android_to_flutter", (call, result) -> toDart.add(call));
     }
@@ -98,6 +100,10 @@ public abstract class AppTest {
     /** Waits until the game stand-in has printed text. */
     protected void waitForGame(String text) throws InterruptedException {
         waitFor(() -> printed.toString().contains(text));
+    }
+
+    protected long printedLines(String text) {
+        return printed.toString().lines().filter(line -> line.contains(text)).count();
     }
 
     protected List<String> umengRecords() {

@@ -20,7 +20,6 @@ public class UMVerifyHelper {
 
     private final UMTokenResultListener checkListener;
     private UMTokenResultListener authListener;
-    private boolean pageShown;
 
     private UMVerifyHelper(UMTokenResultListener checkListener) {
         this.checkListener = checkListener;
@@ -50,7 +49,6 @@ public class UMVerifyHelper {
 
     public void getLoginToken(Context context, int timeout) {
         UMTokenResultListener listener = authListener;
-        pageShown = true;
         listener.onTokenSuccess(answer("600001", null));
         if ("600000".equals(loginCode) || "700003".equals(loginCode)) {
             listener.onTokenSuccess(answer(loginCode, "600000".equals(loginCode) ? UUID.randomUUID().toString() : null));
@@ -59,12 +57,8 @@ public class UMVerifyHelper {
         }
     }
 
+    /** The stand-in shows no login page, so there is none to close. */
     public void quitLoginPage() {
-        pageShown = false;
-    }
-
-    public boolean isLoginPageShown() {
-        return pageShown;
     }
 
     private static String answer(String code, String token) {
