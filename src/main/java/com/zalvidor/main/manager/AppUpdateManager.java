@@ -16,7 +16,7 @@ public class AppUpdateManager {
 
     /**
      * When version is newer than the installed versionCode, the system's download manager fetches
-     * the package from url and offers it to install once done; otherwise nothing happens.
+     * the package from url, and its completion notification opens it for install; otherwise nothing happens.
      */
     public void updateApp(Activity activity, String url, int version, int promoterId) {
         int installed;
