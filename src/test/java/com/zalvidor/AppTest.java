@@ -28,11 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -124,18 +128,25 @@ public abstract class AppTest {
         return lobby;
     }
 
-    protected static String gameJson() throws Exception {
-        return new JSONObject().put("soPath", new File(System.getProperty("java.library.path"), "libgame.so").getAbsolutePath())
+    /** The lobby's launch data, with the game library downloaded into the app's data folder. */
+    protected String gameJson() throws Exception {
+        File so = new File(app.getApplicationInfo().dataDir, "libgame.so");
+        Files.copy(Paths.get(System.getProperty("java.library.path"), "libgame.so"), so.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return new JSONObject().put("soPath", so.getPath())
                 .put("wxAppId", "wxgame").put("agentId", "agent7").put("userInfo", "user1").put("stPoint", "point9").toString();
     }
 
     /** Starts the game as the lobby does, with STService's binder handed to bindService as Android would. */
     protected STGameActivity game(String jsonData) {
+        return gameController(jsonData).get();
+    }
+
+    protected ActivityController<STGameActivity> gameController(String jsonData) {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, STService.class),
                 Robolectric.buildService(STService.class).create().get().onBind(null));
         Intent intent = new Intent("com.zalvidor.shentu.subprocess.STGameActivity").setClass(app, STGameActivity.class)
                 .putExtra("jsonData", jsonData).putExtra("isEmulator", true);
-        STGameActivity game = Robolectric.buildActivity(STGameActivity.class, intent).setup().get();
+        ActivityController<STGameActivity> game = Robolectric.buildActivity(STGameActivity.class, intent).setup();
         idle();
         return game;
     }

@@ -27,15 +27,19 @@ import com.zalvidor.shentu.PlatformSDK;
 import org.fmod.FMOD;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 import java.util.TimerTask;
+import java.util.stream.Collectors;
 
 public class GameTest extends AppTest {
 
@@ -51,6 +55,21 @@ public class GameTest extends AppTest {
         assertNotNull(game.iRemoteService);
 
         assertNotNull(game("{\"soPath\": \"none\"}").iRemoteService);
+        File outside = new File(Files.createTempDirectory("elsewhere").toFile(), "libgame.so");
+        assertTrue(outside.createNewFile());
+        assertNotNull(game(new JSONObject(gameJson()).put("soPath", outside.getPath()).toString()).iRemoteService);
+    }
+
+    @Test
+    public void destroyedGameStopsItsTimer() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<STGameActivity> game = gameController(gameJson());
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("Timer-") && !before.contains(thread)).collect(Collectors.toList());
+        assertEquals(1, timers.size());
+        game.destroy();
+        timers.get(0).join(2000);
+        assertFalse(timers.get(0).isAlive());
     }
 
     @Test

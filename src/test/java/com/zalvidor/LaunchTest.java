@@ -1,6 +1,7 @@
 package com.zalvidor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,12 @@ public class LaunchTest extends AppTest {
         assertEquals("Android 15", dart(PLUGIN, "getPlatformVersion", null));
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, STSplashActivity.class);
+        STSplashActivity left = Robolectric.buildActivity(STSplashActivity.class, launcher).setup().get();
+        left.onBackPressed();
+        Thread.sleep(1500);
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         STSplashActivity splash = Robolectric.buildActivity(STSplashActivity.class, launcher).setup().get();
         GifDrawable logo = (GifDrawable) ((android.widget.ImageView) splash.findViewById(R.id.IvLogo)).getDrawable();
         assertEquals(1200, logo.getDuration());

@@ -30,10 +30,6 @@ public class STMainApplication extends BaseApplication {
         LogUtil.print("STMainApplication onCreate");
         instance = this;
 
-        // Installed after super.onCreate here; classes outside the main dex are unavailable until
-        // this call.
-        MultiDex.install(this);
-
         // Directories, Bangcle setup and the Flutter engine exist only in the main process; sub
         // processes skip them.
         if (isMainProcess()) {
@@ -71,6 +67,8 @@ public class STMainApplication extends BaseApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // Installed first, so that classes outside the main dex load from here on.
+        MultiDex.install(this);
 
         // Bangcle hook runs as soon as the base context is attached, before onCreate.
         BangcleDelegate.getInstance().attachBaseContext();

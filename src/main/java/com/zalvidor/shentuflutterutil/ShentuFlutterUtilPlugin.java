@@ -23,6 +23,7 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
 import io.flutter.plugin.common.MethodChannel.Result;
 import io.flutter.plugin.common.PluginRegistry.Registrar;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.List;
@@ -68,15 +69,14 @@ public class ShentuFlutterUtilPlugin implements FlutterPlugin, MethodCallHandler
       // Any failure, including a missing config.xml asset, answers an empty string rather than an
       // error, so callers cannot tell missing from empty.
       case "readConfigXml":
-        try {
-          InputStream is = context.getAssets().open("config.xml");
-          StringBuilder out = new StringBuilder();
+        try (InputStream is = context.getAssets().open("config.xml")) {
+          ByteArrayOutputStream out = new ByteArrayOutputStream();
           byte[] buf = new byte[4096];
           int len;
           while ((len = is.read(buf)) != -1) {
-            out.append(new String(buf, 0, len));
+            out.write(buf, 0, len);
           }
-          result.success(out.toString());
+          result.success(out.toString("UTF-8"));
         } catch (Exception e) {
           result.success("");
         }
@@ -186,7 +186,7 @@ public class ShentuFlutterUtilPlugin implements FlutterPlugin, MethodCallHandler
         break;
       case "vibrate":
         try {
-          // Unboxing a missing key throws and lands in the catch, which only logs.
+          // Unboxing a missing key throws and lands in the catch, which answers an error.
           int duration = call.argument("duration");
           List<Integer> pattern = call.argument("pattern");
           int repeat = call.argument("repeat");
@@ -205,6 +205,7 @@ public class ShentuFlutterUtilPlugin implements FlutterPlugin, MethodCallHandler
           result.success(null);
         } catch (Exception e) {
           Log.d("shentu", e.toString());
+          result.error("vibrate", e.toString(), null);
         }
         break;
 

@@ -94,7 +94,10 @@ public class STSplashActivity extends Activity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                STRouterUtil.getRouter().startSTMainActivity(STSplashActivity.this);
+                // A splash that the user left, or that was recreated, opens nothing.
+                if (!isFinishing() && !isDestroyed()) {
+                    STRouterUtil.getRouter().startSTMainActivity(STSplashActivity.this);
+                }
                 STActivityManager.getInstance().finishActivity(STSplashActivity.this);
             }
         });

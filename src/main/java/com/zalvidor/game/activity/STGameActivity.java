@@ -26,6 +26,7 @@ import com.zalvidor.sdklib.umeng.UmengDelegate;
 import com.zalvidor.sdklib.wechat.WechatDelegate;
 import com.zalvidor.shentu.PlatformSDK;
 
+import java.io.File;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Timer;
@@ -44,6 +45,8 @@ public class STGameActivity extends Cocos2dxActivity {
     public ISTAidlInterface iRemoteService;
     public static final boolean LOAD_LOCAL_SO = false;
     private NavigationBar navigationBar;
+    private BatteryReceiver battery;
+    private Timer timer;
 
     private ServiceConnection mConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder boundService) {
@@ -81,7 +84,12 @@ public class STGameActivity extends Cocos2dxActivity {
             System.loadLibrary("amr-codec");
             LogUtil.print("load network so");
             LogUtil.print("load so path = " + soPath);
-            System.load(soPath);
+            // Only a library inside this app's own data folder is loaded.
+            File soFile = new File(soPath).getCanonicalFile();
+            if (!soFile.getPath().startsWith(new File(getApplicationInfo().dataDir).getCanonicalPath() + File.separator)) {
+                throw new SecurityException("so path outside the app's data folder: " + soPath);
+            }
+            System.load(soFile.getPath());
         } catch (Exception e) {
             LogUtil.printExceptionInfo(e);
         }
@@ -99,7 +107,7 @@ public class STGameActivity extends Cocos2dxActivity {
 
         //注册电池变化广播
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        BatteryReceiver battery = new BatteryReceiver();
+        battery = new BatteryReceiver();
         registerReceiver(battery, filter);
         //注册微信广播
         IntentFilter intentFilter = new IntentFilter();
@@ -127,7 +135,7 @@ public class STGameActivity extends Cocos2dxActivity {
         Intent intent = new Intent(this, STService.class);
         intent.setAction(ISTAidlInterface.class.getName());
         bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
-        Timer timer = new Timer( true );
+        timer = new Timer( true );
         BangleTimerTask bangleTimerTask = new BangleTimerTask(this);
         timer.schedule(bangleTimerTask, 0, 30 * 1000);
 
@@ -168,6 +176,9 @@ public class STGameActivity extends Cocos2dxActivity {
         org.fmod.FMOD.close();
         super.onDestroy();
         unregisterReceiver(wxReceiver);
+        unregisterReceiver(battery);
+        unbindService(mConnection);
+        timer.cancel();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -209,7 +220,7 @@ public class STGameActivity extends Cocos2dxActivity {
         boolean success = map.get("success").equals("1");
 
         if (success) {
-            PlatformSDK.umengFinishPay(10);
+            PlatformSDK.umengFinishPay(9);
         }
 
         PlatformSDK.onPayResult(code, receipt);
