@@ -135,7 +135,7 @@ public class GameTest extends AppTest {
     public void antiCheatHeartbeatReachesTheGameAfterTheDroppedFirst() throws Exception {
         lobby();
         STGameActivity game = game(gameJson());
-        Constructor<?> timerTask = Class.forName(STGameActivity.class.getName() + "$BangleTimerTask")
+        Constructor<?> timerTask = Class.forName(STGameActivity.class.getName() + "$BangcleTimerTask")
                 .getDeclaredConstructor(STGameActivity.class, STGameActivity.class);
         timerTask.setAccessible(true);
 

@@ -30,7 +30,7 @@ public class PlatformSDK {
     public static String stPoint = "";
     public static int batteryLevel;
     public static boolean batteryCharging;
-    public static boolean dropBangleData;
+    public static boolean dropBangcleData;
     public static boolean emulator;
 
 
@@ -155,7 +155,7 @@ public class PlatformSDK {
     public static void bangcleSetGuid(long guid){
         // Set before the cast and the remote call, so it stays true even when the service is null
         // or the call throws.
-        dropBangleData = true;
+        dropBangcleData = true;
 
         // Throws ClassCastException if init received an activity other than STGameActivity.
         STGameActivity gameActivity = (STGameActivity)activity;

@@ -136,8 +136,8 @@ public class STGameActivity extends Cocos2dxActivity {
         intent.setAction(ISTAidlInterface.class.getName());
         bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         timer = new Timer( true );
-        BangleTimerTask bangleTimerTask = new BangleTimerTask(this);
-        timer.schedule(bangleTimerTask, 0, 30 * 1000);
+        BangcleTimerTask bangcleTimerTask = new BangcleTimerTask(this);
+        timer.schedule(bangcleTimerTask, 0, 30 * 1000);
 
         EventBus.getDefault().register(this);
         PlatformSDK.emulator = getIntent().getBooleanExtra("isEmulator", false);
@@ -251,9 +251,9 @@ public class STGameActivity extends Cocos2dxActivity {
         return false;
     }
 
-    private class BangleTimerTask extends TimerTask {
+    private class BangcleTimerTask extends TimerTask {
         private STGameActivity activity;
-        BangleTimerTask(STGameActivity act) {
+        BangcleTimerTask(STGameActivity act) {
             activity = act;
         }
 
@@ -267,16 +267,16 @@ public class STGameActivity extends Cocos2dxActivity {
                         return;
                     }
                     LogUtil.print("iRemoteService get data");
-                    if (PlatformSDK.dropBangleData) {
-                        PlatformSDK.dropBangleData = false;
+                    if (PlatformSDK.dropBangcleData) {
+                        PlatformSDK.dropBangcleData = false;
                         return;
                     }
                     JSONObject obj = new JSONObject(json);
 
                     byte[] msg = Base64.decode(obj.getString("msg"), Base64.DEFAULT);
                     int time = obj.optInt("time");
-                    BangleHeartBeatRunnable bangleHeartBeatRunnable = new BangleHeartBeatRunnable(time, msg);
-                    activity.getGLSurfaceView().queueEvent(bangleHeartBeatRunnable);
+                    BangcleHeartBeatRunnable bangcleHeartBeatRunnable = new BangcleHeartBeatRunnable(time, msg);
+                    activity.getGLSurfaceView().queueEvent(bangcleHeartBeatRunnable);
                 } catch (Exception exception) {
                     LogUtil.print(exception.toString());
                 }
@@ -284,11 +284,11 @@ public class STGameActivity extends Cocos2dxActivity {
         }
     }
 
-    private static class BangleHeartBeatRunnable implements Runnable {
+    private static class BangcleHeartBeatRunnable implements Runnable {
         private int seed;
         private byte[] msg;
 
-        BangleHeartBeatRunnable(int s, byte[] m) {
+        BangcleHeartBeatRunnable(int s, byte[] m) {
             seed = s;
             msg = m;
         }
