@@ -57,7 +57,7 @@ public class STMainApplication extends BaseApplication {
 
         // The key and channel must be assigned before preInit, which reads them.
         UmengDelegate.appKey = getUmengKey();
-        UmengDelegate.channel = getUmengChanel();
+        UmengDelegate.channel = getUmengChannel();
         UmengDelegate.preInit(this);
 
         STRouterUtil.setRouter(new STRouterImpl());
@@ -87,7 +87,7 @@ public class STMainApplication extends BaseApplication {
         return appKey;
     }
 
-    public String getUmengChanel(){
+    public String getUmengChannel(){
         String channel = getAppMetaDataString("UMENG_CHANNEL","");
         // A missing channel defaults to "0".
         if (channel == null || channel.isEmpty()) {

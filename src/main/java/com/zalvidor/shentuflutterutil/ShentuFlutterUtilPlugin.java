@@ -88,14 +88,14 @@ public class ShentuFlutterUtilPlugin implements FlutterPlugin, MethodCallHandler
         String agentId = call.argument("agentId");
         Log.d("shentu", "soPath = " + soPath);
         Log.d("shentu", "wxAppId = " + wxAppId);
-        Intent intent0 = new Intent();
-        intent0.putExtra("soPath", soPath);
-        intent0.putExtra("wxAppId", wxAppId);
-        intent0.putExtra("agentId", agentId);
-        intent0.setAction("jumpToGame");
+        Intent intent = new Intent();
+        intent.putExtra("soPath", soPath);
+        intent.putExtra("wxAppId", wxAppId);
+        intent.putExtra("agentId", agentId);
+        intent.setAction("jumpToGame");
         // Restricting the broadcast to our package means only receivers inside this app get it.
-        intent0.setPackage(context.getPackageName());
-        context.sendBroadcast(intent0);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
         result.success("");
         break;
       case "xmbJumpToGame":
@@ -154,9 +154,9 @@ public class ShentuFlutterUtilPlugin implements FlutterPlugin, MethodCallHandler
         break;
       case "convertUriToAbsolutePath":
         // content://media/external/images/media/20209
-        String relativeProvider = call.arguments.toString();
-        String provider = convertUriToAbsolutePath(context, relativeProvider);
-        result.success(provider);
+        String uriString = call.arguments.toString();
+        String absolutePath = convertUriToAbsolutePath(context, uriString);
+        result.success(absolutePath);
         break;
       // These four calls answer fixed values whatever the device state.
       case "checkNetworkStatus":

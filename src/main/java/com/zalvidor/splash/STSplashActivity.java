@@ -51,10 +51,10 @@ public class STSplashActivity extends Activity {
         // Sizes below are scaled from a 752 x 1624 design canvas.
         ScreenUtil.init(STSplashActivity.this, 752F, 1624F, 2);
 
-        RelativeLayout RlLogo = findViewById(R.id.RlLogo);
-        ScreenUtil.setLayoutParamsByRatio(RlLogo, 240F, 0F, 0F, 0F);
-        RelativeLayout RlShader = findViewById(R.id.shader);
-        ScreenUtil.setLayoutParamsByRatio(RlShader, 240F, 0F, 0F, 0F);
+        RelativeLayout rlLogo = findViewById(R.id.RlLogo);
+        ScreenUtil.setLayoutParamsByRatio(rlLogo, 240F, 0F, 0F, 0F);
+        RelativeLayout rlShader = findViewById(R.id.shader);
+        ScreenUtil.setLayoutParamsByRatio(rlShader, 240F, 0F, 0F, 0F);
 
         final ImageView ivLogo = findViewById(R.id.IvLogo);
         ScreenUtil.setImageSizeByWidth(ivLogo, 752F, 1111F);

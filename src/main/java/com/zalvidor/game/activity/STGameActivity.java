@@ -234,9 +234,9 @@ public class STGameActivity extends Cocos2dxActivity {
             return;
         }
         Bundle bundle = intent.getExtras();
-        String pay_result = bundle != null ? bundle.getString("resultCode") : null;
+        String payResult = bundle != null ? bundle.getString("resultCode") : null;
 
-        if (!TextUtils.isEmpty(pay_result) && pay_result.equalsIgnoreCase("success")) {
+        if (!TextUtils.isEmpty(payResult) && payResult.equalsIgnoreCase("success")) {
             LogUtil.print("wechat pay success");
             PlatformSDK.umengFinishPay(9);
         } else {
@@ -247,7 +247,7 @@ public class STGameActivity extends Cocos2dxActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 
@@ -288,9 +288,9 @@ public class STGameActivity extends Cocos2dxActivity {
         private int seed;
         private byte[] msg;
 
-        BangcleHeartBeatRunnable(int s, byte[] m) {
-            seed = s;
-            msg = m;
+        BangcleHeartBeatRunnable(int seed, byte[] msg) {
+            this.seed = seed;
+            this.msg = msg;
         }
 
         @Override

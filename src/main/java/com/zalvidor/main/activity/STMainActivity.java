@@ -86,21 +86,21 @@ public class STMainActivity extends FlutterActivity {
 
     private void registerFlutterReceiver(){
         flutterReceiver = new FlutterToGameReceiver();
-        IntentFilter intentFilter0 = new IntentFilter();
-        intentFilter0.addAction("jumpToGame");
-        intentFilter0.addAction("umengReg");
-        intentFilter0.addAction("upgradeApp");
-        intentFilter0.addAction("wxShare");
-        intentFilter0.addAction("umengOneKeyLogin");
-        intentFilter0.addAction("umengLoginCallBack");
-        intentFilter0.addAction("initWechat");
-        intentFilter0.addAction("wechatLogin");
-        intentFilter0.addAction("initUmengOneKeyLogin");
-        registerAppReceiver(flutterReceiver,intentFilter0);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("jumpToGame");
+        intentFilter.addAction("umengReg");
+        intentFilter.addAction("upgradeApp");
+        intentFilter.addAction("wxShare");
+        intentFilter.addAction("umengOneKeyLogin");
+        intentFilter.addAction("umengLoginCallBack");
+        intentFilter.addAction("initWechat");
+        intentFilter.addAction("wechatLogin");
+        intentFilter.addAction("initUmengOneKeyLogin");
+        registerAppReceiver(flutterReceiver,intentFilter);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEvnet(final MainEvent mainEvent) {
+    public void handleEvent(final MainEvent mainEvent) {
         if (mainEvent.getType() == 1) {
             isEmulator = mainEvent.isEmulator();
         }
@@ -260,8 +260,8 @@ public class STMainActivity extends FlutterActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String pn = getApplicationContext().getApplicationInfo().processName;
-                String gameActivity = pn + ".subprocess.STGameActivity";
+                String processName = getApplicationContext().getApplicationInfo().processName;
+                String gameActivity = processName + ".subprocess.STGameActivity";
                 LogUtil.print("gameActivity = " + gameActivity);
                 Intent intent = new Intent(gameActivity);
                 intent.putExtra("jsonData", jsonData);
@@ -347,18 +347,18 @@ public class STMainActivity extends FlutterActivity {
         Map<String, String> map = wechatDelegate.onAuthResponse(data);
         int code = Integer.parseInt(Objects.requireNonNull(map.get("code")));
         String authCode = map.get("auth");
-        Map<String, String> map2 = new HashMap<>(2);
-        map2.put("code", String.valueOf(code));
-        map2.put("authCode", authCode);
-        androidToFlutterMethodCall.invokeMethod("WechatLoginCallBack", map2);
+        Map<String, String> arguments = new HashMap<>(2);
+        arguments.put("code", String.valueOf(code));
+        arguments.put("authCode", authCode);
+        androidToFlutterMethodCall.invokeMethod("WechatLoginCallBack", arguments);
     }
 
     private void umengOneKeyLoginCallBack(String token,String appKey,String callbackFunctionName){
         if (androidToFlutterMethodCall != null){
-            Map<String, String> map2 = new HashMap<>(2);
-            map2.put("token", token);
-            map2.put("appkey", appKey);
-            androidToFlutterMethodCall.invokeMethod(callbackFunctionName, map2);
+            Map<String, String> arguments = new HashMap<>(2);
+            arguments.put("token", token);
+            arguments.put("appkey", appKey);
+            androidToFlutterMethodCall.invokeMethod(callbackFunctionName, arguments);
         }
     }
 

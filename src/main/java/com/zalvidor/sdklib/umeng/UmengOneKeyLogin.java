@@ -49,7 +49,7 @@ public class UmengOneKeyLogin {
      * 初始化并检查环境，返回码为600024的时候预取号
      */
     public void sdkInit(){
-        UMTokenResultListener mTokenResultListener = new UMTokenResultListener() {
+        UMTokenResultListener tokenResultListener = new UMTokenResultListener() {
             @Override
             public void onTokenSuccess(String s) {
                 try {
@@ -72,7 +72,7 @@ public class UmengOneKeyLogin {
         };
 
         //获取验证的实例
-        mPhoneNumberAuthHelper = UMVerifyHelper.getInstance(mActivity, mTokenResultListener);
+        mPhoneNumberAuthHelper = UMVerifyHelper.getInstance(mActivity, tokenResultListener);
         mPhoneNumberAuthHelper.setLoggerEnable(false);
         mPhoneNumberAuthHelper.setAuthSDKInfo("YOUR_UMVERIFY_SDK_SECRET");
 
@@ -101,7 +101,7 @@ public class UmengOneKeyLogin {
         // every finished attempt.
         mUIConfig.configAuthPage();
 
-        UMTokenResultListener mTokenListener = new UMTokenResultListener() {
+        UMTokenResultListener tokenListener = new UMTokenResultListener() {
             @Override
 
             public void onTokenSuccess(final String s) {
@@ -151,7 +151,7 @@ public class UmengOneKeyLogin {
                 mUIConfig.release();
 			}
         };
-        mPhoneNumberAuthHelper.setAuthListener(mTokenListener);
+        mPhoneNumberAuthHelper.setAuthListener(tokenListener);
         mPhoneNumberAuthHelper.getLoginToken(mActivity, timeOut);
     }
 
