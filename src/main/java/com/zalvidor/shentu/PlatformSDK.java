@@ -108,12 +108,8 @@ public class PlatformSDK {
         return "";
     }
 
-    /**
-     * NetUtil reports 1 for WiFi, so any other value means not WiFi.
-     */
     public static boolean isWifiConnected(){
-        // 1 表示 WiFi
-        return NetUtil.getNetType(activity.getBaseContext()) == 1;
+        return NetUtil.getNetType(activity.getBaseContext()) == NetUtil.WIFI;
     }
 
     public static int getNetSignalLevel(){

@@ -20,6 +20,7 @@ import com.shentu.commonlib.utils.NavigationBar;
 import com.shentu.commonlib.utils.WechatUtil;
 import com.zalvidor.game.ISTAidlInterface;
 import com.zalvidor.game.broadcastReceiver.BatteryReceiver;
+import com.zalvidor.game.common.PayPlatformType;
 import com.zalvidor.game.services.STService;
 import com.zalvidor.sdklib.bugly.BuglyDelegate;
 import com.zalvidor.sdklib.umeng.UmengDelegate;
@@ -156,13 +157,13 @@ public class STGameActivity extends Cocos2dxActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handlePayResult(final PayEvent event) {
         LogUtil.print(event.toString());
-        if (event.getPayChannel() == 1){
+        if (event.getPayChannel() == PayPlatformType.ALIPAY.value()){
             if (event.isPayResult()){
                 PlatformSDK.umengFinishPay(10);
                 LogUtil.print("ali pay success and report to umeng finish pay");
             }
 
-        }else if (event.getPayChannel() == 2){
+        }else if (event.getPayChannel() == PayPlatformType.WECHAT.value()){
             if (event.isPayResult()){
                 PlatformSDK.umengFinishPay(9);
                 LogUtil.print("wechat pay success and report to umeng finish pay");

@@ -5,12 +5,13 @@ import android.app.Activity;
 import com.alipay.sdk.app.PayTask;
 import com.shentu.commonlib.event.PayEvent;
 import com.shentu.commonlib.utils.LogUtil;
+import com.zalvidor.game.common.PayPlatformType;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
-/** Alipay for the game: pays an order on a worker thread and posts PayEvent(1, paid, message). */
+/** Alipay for the game: pays an order on a worker thread and posts a PayEvent on the Alipay channel. */
 public class AliPayActivity {
     private static Activity activity;
 
@@ -23,7 +24,7 @@ public class AliPayActivity {
             Map<String, String> result = new PayTask(activity).payV2(orderInfo, true);
             LogUtil.print("alipay " + result);
             boolean paid = "9000".equals(result.get("resultStatus"));
-            EventBus.getDefault().post(new PayEvent(1, paid, paid ? result.get("result") : result.get("memo")));
+            EventBus.getDefault().post(new PayEvent(PayPlatformType.ALIPAY.value(), paid, paid ? result.get("result") : result.get("memo")));
         }).start();
     }
 }
