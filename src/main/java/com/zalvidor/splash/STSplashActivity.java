@@ -49,7 +49,7 @@ public class STSplashActivity extends Activity {
         this.setContentView(R.layout.st_activity_splash);
         this.navigationBar = new NavigationBar(this);
         // Sizes below are scaled from a 752 x 1624 design canvas.
-        ScreenUtil.init(STSplashActivity.this, 752F, 1624F, ScreenUtil.SCALE_BY_WIDTH);
+        ScreenUtil.init(this, 752F, 1624F, ScreenUtil.SCALE_BY_WIDTH);
 
         RelativeLayout rlLogo = findViewById(R.id.RlLogo);
         ScreenUtil.setLayoutParamsByRatio(rlLogo, 240F, 0F, 0F, 0F);

@@ -124,7 +124,7 @@ public class STGameActivity extends Cocos2dxActivity {
         WechatUtil.appId = wxAppId;
 
         //fmod
-        org.fmod.FMOD.init(this);
+        FMOD.init(this);
         //shentu sdk
         PlatformSDK.init(this, this.wechatDelegate);
         PlatformSDK.accountInfo = userInfo;
@@ -174,7 +174,7 @@ public class STGameActivity extends Cocos2dxActivity {
 
     @Override
     protected void onDestroy() {
-        org.fmod.FMOD.close();
+        FMOD.close();
         super.onDestroy();
         unregisterReceiver(wxReceiver);
         unregisterReceiver(battery);

@@ -57,7 +57,7 @@ public class STMainActivity extends FlutterActivity {
         flutterEngine.getDartExecutor().executeDartEntrypoint(
                 DartExecutor.DartEntrypoint.createDefault());
         androidToFlutterMethodCall = AndroidToFlutterMethodCall.registerWith(this,
-                Objects.requireNonNull(flutterEngine).getDartExecutor());
+                flutterEngine.getDartExecutor());
         registerFlutterReceiver();
         registerWechatReceiver();
 

@@ -28,12 +28,11 @@ public class UmengOneKeyLogin {
         mActivity = activity;
         mAppKey = appKey;
         
-        UmengConstant.UI_TYPE buttonOnListStyle = UmengConstant.UI_TYPE.FULL_PORT;
         // sdkInit must run before BaseUIConfig.init, since it creates mPhoneNumberAuthHelper,
         // which the UI config receives.
         sdkInit();
 
-        mUIConfig = BaseUIConfig.init(buttonOnListStyle, mActivity, mPhoneNumberAuthHelper);
+        mUIConfig = BaseUIConfig.init(UmengConstant.UI_TYPE.FULL_PORT, mActivity, mPhoneNumberAuthHelper);
     }
 
 
